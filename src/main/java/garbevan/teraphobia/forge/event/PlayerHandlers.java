@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -69,6 +70,14 @@ public final class PlayerHandlers {
     }
 
     private static void maybeGiveNetherBook(ServerPlayer player) {
+        // Only while LORE_BOOKS is on, and only in the Nether. The flag in the persisted compound gives
+        // the book once, as for the quest book.
+        if (!LORE_BOOKS || player.m_9236_().m_46472_() != Level.f_46429_) return;
+        CompoundTag data = persisted(player);
+        if (!data.m_128471_("nether_book_given")) {
+            data.m_128379_("nether_book_given", true);
+            Util.give(player, writtenBook("teraphobia.book.nether", 2));
+        }
     }
 
     @SubscribeEvent

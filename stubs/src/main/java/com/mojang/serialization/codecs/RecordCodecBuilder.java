@@ -1,0 +1,27 @@
+// Stand-in of DataFixerUpper's record codec builder: fields decoded from a JSON object, then mapped to the record.
+package com.mojang.serialization.codecs;
+
+import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
+
+import java.util.function.Function;
+
+public final class RecordCodecBuilder<O, F> {
+    private final Function<JsonObject, F> decoder;
+
+    public RecordCodecBuilder(Function<JsonObject, F> decoder) {
+        this.decoder = decoder;
+    }
+
+    public static <O> Codec<O> create(Function<Instance<O>, RecordCodecBuilder<O, O>> builder) {
+        RecordCodecBuilder<O, O> record = builder.apply(new Instance<>());
+        return json -> record.decoder.apply(json.getAsJsonObject());
+    }
+
+    public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function<F, R> function) {
+        return new RecordCodecBuilder<>(decoder.andThen(function));
+    }
+
+    public static final class Instance<O> {
+    }
+}

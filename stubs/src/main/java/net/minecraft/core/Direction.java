@@ -1,0 +1,23 @@
+// Stand-in of Minecraft 1.20.1's six block faces.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    final int x;
+    final int y;
+    final int z;
+
+    Direction(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** The face pointing along a unit step, or null. */
+    public static Direction m_122378_(int x, int y, int z) {
+        for (Direction d : values())
+            if (d.x == x && d.y == y && d.z == z) return d;
+        return null;
+    }
+}

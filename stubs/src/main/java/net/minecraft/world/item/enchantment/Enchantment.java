@@ -1,0 +1,5 @@
+// Stand-in of Minecraft 1.20.1's enchantment, known by its id.
+package net.minecraft.world.item.enchantment;
+
+public record Enchantment(String id) {
+}

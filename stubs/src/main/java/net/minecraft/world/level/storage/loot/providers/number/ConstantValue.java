@@ -1,0 +1,21 @@
+// Stand-in of Minecraft 1.20.1's constant loot number.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public class ConstantValue implements NumberProvider {
+    private final float value;
+
+    private ConstantValue(float value) {
+        this.value = value;
+    }
+
+    public static ConstantValue m_165692_(float value) {
+        return new ConstantValue(value);
+    }
+
+    @Override
+    public float m_142688_(LootContext context) {
+        return value;
+    }
+}
