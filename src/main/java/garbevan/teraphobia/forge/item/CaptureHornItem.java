@@ -75,11 +75,12 @@ public class CaptureHornItem extends Item {
         CompoundTag entityData = new CompoundTag();
         target.m_20223_(entityData);
         String name = target.m_5446_().getString();
+        // The arm swing comes before the entity is stored, since a sneaking swing clears the horn.
+        player.m_6674_(hand);
         CompoundTag newTag = stack.m_41784_();
         newTag.m_128365_("StoredEntity", entityData);
         newTag.m_128359_("EntityName", name);
         target.m_146870_();
-        player.m_6674_(hand);
         player.m_5661_(Component.m_237110_("teraphobia.capture_horn.captured", name), true);
         return InteractionResult.SUCCESS;
     }

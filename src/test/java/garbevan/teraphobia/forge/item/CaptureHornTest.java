@@ -58,8 +58,8 @@ class CaptureHornTest {
         assertEquals("Released Rex.", use());
         Entity back = h.level.m_8791_(w.m_20148_());
         assertEquals("(0.5, 1.0, 2.5)", back.m_20182_().toString());
-        assertEquals("Captured Rex.", on(back));
         h.player.m_20260_(true);
+        assertEquals("Captured Rex.", on(back));
         h.player.m_6674_(MAIN_HAND);
         assertEquals("The horn's stored creature is gone.", bar());
         assertEquals("", use());
