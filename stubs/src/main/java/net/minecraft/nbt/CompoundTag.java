@@ -25,10 +25,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     public void m_128359_(String key, String value) {
         tags.put(key, StringTag.m_129297_(value));
     }

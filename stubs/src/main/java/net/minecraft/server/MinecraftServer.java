@@ -43,7 +43,6 @@ public class MinecraftServer {
     private final ServerScoreboard scoreboard = new ServerScoreboard();
     private final Commands commands = new Commands();
     private final RecipeManager recipeManager = new RecipeManager();
-    private final Map<ResourceLocation, LootTable> lootTables = new HashMap<>();
     private List<IGlobalLootModifier> lootModifiers = List.of();
     private final List<String> log = new ArrayList<>();
 
@@ -114,8 +113,11 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** stopServer: saves the world data, then posts ServerStoppedEvent. */
+    /** stopServer: saves the game time and the world data, then posts ServerStoppedEvent. */
     public void m_7041_() {
+        CompoundTag levelDat = new CompoundTag();
+        levelDat.m_128356_("Time", m_129783_().m_46467_());
+        save.put("level.dat", levelDat);
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
@@ -144,16 +146,10 @@ public class MinecraftServer {
         lootModifiers.forEach(m -> log("loot modifier", m.getClass().getSimpleName()));
     }
 
-
     /** A loot table finishes loading: LootTableLoadEvent lets mods change it. */
     public void loadLootTable(ResourceLocation id, LootTable table) {
         table.setLootTableId(id);
         MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(id, table));
-        lootTables.put(id, table);
-    }
-
-    public LootTable getLootTable(ResourceLocation id) {
-        return lootTables.get(id);
     }
 
     public List<IGlobalLootModifier> getLootModifiers() {

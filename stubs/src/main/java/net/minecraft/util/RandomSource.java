@@ -14,10 +14,6 @@ public class RandomSource {
         return new RandomSource(new Random().nextLong());
     }
 
-    public void m_188584_(long seed) {
-        random.setSeed(seed);
-    }
-
     public double m_188500_() {
         return random.nextDouble();
     }

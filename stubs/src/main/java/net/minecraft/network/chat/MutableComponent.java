@@ -1,9 +1,6 @@
-// Stand-in of Minecraft 1.20.1's mutable chat component: text, arguments and styles.
+// Stand-in of Minecraft 1.20.1's mutable chat component: a key or literal text, with arguments.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,7 +12,6 @@ public class MutableComponent implements Component {
     final String key;
     final String text;
     final Object[] args;
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String key, String text, Object[] args) {
         this.key = key;
@@ -23,18 +19,13 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Styles only colour the text on a client; nothing renders here. */
     public MutableComponent m_130940_(ChatFormatting style) {
-        styles.add(style);
         return this;
     }
 
     public MutableComponent m_130944_(ChatFormatting... styles) {
-        this.styles.addAll(Arrays.asList(styles));
         return this;
-    }
-
-    public List<ChatFormatting> getStyles() {
-        return styles;
     }
 
     @Override

@@ -32,6 +32,7 @@ public class ServerLevel extends Level {
         super(dimension, false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(save, dimension.m_135782_() + "/");
+        this.gameTime = save.getOrDefault("level.dat", new CompoundTag()).m_128454_("Time");
     }
 
     public MinecraftServer m_7654_() {

@@ -53,7 +53,7 @@ public class ServerPlayer extends Player {
         ServerLevel from = m_284548_();
         from.removeEntity(this);
         destination.m_7967_(this);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), destination.m_46472_()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         return this;
     }
 

@@ -14,10 +14,6 @@ public class DamageSource {
         this.causing = causing;
     }
 
-    public String m_19385_() {
-        return msgId;
-    }
-
     public Entity m_7640_() {
         return direct;
     }

@@ -26,10 +26,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean m_19572_() {
-        return visible;
-    }
-
     /** One tick passes; false once it has run out. */
     public boolean tick() {
         return duration == Integer.MAX_VALUE || --duration > 0;

@@ -109,10 +109,6 @@ public class Entity {
         return yRot;
     }
 
-    public float m_146909_() {
-        return xRot;
-    }
-
     public void m_146922_(float value) {
         yRot = value;
     }
@@ -229,10 +225,6 @@ public class Entity {
 
     public void m_20340_(boolean visible) {
         customNameVisible = visible;
-    }
-
-    public boolean m_20151_() {
-        return customNameVisible;
     }
 
     public Component m_5446_() {

@@ -25,8 +25,4 @@ public class PlayerTeam {
     public void m_83355_(boolean value) {
         friendlyFire = value;
     }
-
-    public boolean m_6260_() {
-        return friendlyFire;
-    }
 }

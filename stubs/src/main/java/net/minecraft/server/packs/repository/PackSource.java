@@ -2,8 +2,6 @@
 package net.minecraft.server.packs.repository;
 
 public interface PackSource {
-    PackSource f_10527_ = new PackSource() {
-    };
     PackSource f_10528_ = new PackSource() {
     };
 }

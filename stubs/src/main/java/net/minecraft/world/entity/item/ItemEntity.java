@@ -29,10 +29,6 @@ public class ItemEntity extends Entity {
         pickupDelay = 10;
     }
 
-    public int pickupDelay() {
-        return pickupDelay;
-    }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         tag.m_128365_("Item", item.m_41739_(new CompoundTag()));

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft 1.20.1's powered projectile (fireballs): it keeps its acceleration.
+// Stand-in of Minecraft 1.20.1's powered projectile (fireballs); nothing flies here.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,10 +6,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class AbstractHurtingProjectile extends Projectile {
-    public double f_36813_;
-    public double f_36814_;
-    public double f_36815_;
-
     public AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, Level level) {
         super(type, level);
     }
@@ -19,11 +15,5 @@ public class AbstractHurtingProjectile extends Projectile {
         this(type, level);
         m_5602_(shooter);
         m_6034_(shooter.m_20185_(), shooter.m_20186_(), shooter.m_20189_());
-        double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
-        if (len != 0) {
-            f_36813_ = dx / len * 0.1;
-            f_36814_ = dy / len * 0.1;
-            f_36815_ = dz / len * 0.1;
-        }
     }
 }

@@ -16,8 +16,4 @@ public class LargeFireball extends AbstractHurtingProjectile {
         super(EntityType.f_20463_, shooter, dx, dy, dz, level);
         explosionPower = power;
     }
-
-    public int explosionPower() {
-        return explosionPower;
-    }
 }

@@ -20,16 +20,8 @@ public class AbstractHorse extends Mob {
         return tamed;
     }
 
-    public void m_30651_(boolean value) {
-        tamed = value;
-    }
-
     public UUID m_21805_() {
         return owner;
-    }
-
-    public void m_30586_(UUID value) {
-        owner = value;
     }
 
     @Override
