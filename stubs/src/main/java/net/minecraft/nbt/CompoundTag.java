@@ -30,19 +30,19 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128379_(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
+        tags.put(key, new NumericTag((byte) (value ? 1 : 0), 1, "b"));
     }
 
     public void m_128344_(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
+        tags.put(key, new NumericTag(value, 1, "b"));
     }
 
     public void m_128405_(String key, int value) {
-        tags.put(key, IntTag.valueOf(value));
+        tags.put(key, new NumericTag(value, 3, ""));
     }
 
     public void m_128356_(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
+        tags.put(key, new NumericTag(value, 4, "L"));
     }
 
     public void m_128350_(String key, float value) {
@@ -50,7 +50,7 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128347_(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
+        tags.put(key, new NumericTag(value, 6, "d"));
     }
 
     private Number number(String key) {

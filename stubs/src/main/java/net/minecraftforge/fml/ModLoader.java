@@ -20,7 +20,6 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
@@ -33,6 +32,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.forgespi.language.IModFileInfo;
 import net.minecraftforge.forgespi.locating.IModFile;
@@ -44,12 +44,10 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodNode;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public final class ModLoader {
-    private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
-    private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
     private static final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> TABS = new LinkedHashMap<>();
     private static final List<Injection> HEADS = new ArrayList<>();
@@ -111,45 +109,32 @@ public final class ModLoader {
         }
     }
 
-    private static ClassNode read(Path file) throws Exception {
-        ClassNode node = new ClassNode();
-        try (InputStream in = Files.newInputStream(file)) {
-            new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
-        }
-        return node;
-    }
-
-    private static Object annotationValue(AnnotationNode a, String name) {
-        for (int i = 0; a.values != null && i < a.values.size(); i += 2)
-            if (a.values.get(i).equals(name)) return a.values.get(i + 1);
-        return null;
-    }
-
     /** The mod's @Mod class is built with its bus as the loading context, then its @EventBusSubscriber classes are registered. */
     private static void construct(ModFile mod) throws Exception {
         IEventBus bus = new EventBus();
         MOD_BUSES.put(mod.modId, bus);
-        List<ClassNode> classes = new ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> walk = Files.walk(mod.root)) {
-            for (Path p : walk.filter(p -> p.toString().endsWith(".class")).toList()) classes.add(read(p));
-        }
-        for (ClassNode c : classes)
-            for (AnnotationNode a : c.visibleAnnotations == null ? List.<AnnotationNode>of() : c.visibleAnnotations)
-                if (a.desc.equals(MOD) && mod.modId.equals(annotationValue(a, "value"))) {
-                    new FMLJavaModLoadingContext(bus);
-                    Class.forName(Type.getObjectType(c.name).getClassName()).getConstructor().newInstance();
-                }
-        for (ClassNode c : classes)
-            for (AnnotationNode a : c.visibleAnnotations == null ? List.<AnnotationNode>of() : c.visibleAnnotations) {
-                Object modid = annotationValue(a, "modid");
-                if (!a.desc.equals(SUBSCRIBER) || (modid != null && !modid.equals(mod.modId))) continue;
-                Object busValue = annotationValue(a, "bus");
-                boolean modBus = busValue instanceof String[] e && e[1].equals("MOD");
-                (modBus ? bus : MinecraftForge.EVENT_BUS).register(Class.forName(Type.getObjectType(c.name).getClassName()));
+            for (Path p : walk.filter(p -> p.toString().endsWith(".class")).toList()) {
+                String name = mod.root.relativize(p).toString().replace('\\', '/').replace('/', '.');
+                classes.add(Class.forName(name.substring(0, name.length() - 6), false, ModLoader.class.getClassLoader()));
             }
+        }
+        for (Class<?> c : classes) {
+            Mod entry = c.getAnnotation(Mod.class);
+            if (entry != null && entry.value().equals(mod.modId)) {
+                new FMLJavaModLoadingContext(bus);
+                c.getConstructor().newInstance();
+            }
+        }
+        for (Class<?> c : classes) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(mod.modId)))
+                (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? bus : MinecraftForge.EVENT_BUS).register(c);
+        }
     }
 
-    /** Reads MixinConfigs from the mod's manifest and keeps each @Inject at HEAD of its @Mixin target. */
+    /** Reads MixinConfigs from the mod's manifest and keeps each @Inject at HEAD of its @Mixin targets. */
     @SuppressWarnings("unchecked")
     private static void loadMixins(Path root) throws Exception {
         Path manifestFile = root.resolve("META-INF/MANIFEST.MF");
@@ -161,34 +146,30 @@ public final class ModLoader {
         if (configs == null) return;
         for (String config : configs.split(",")) {
             JsonObject json = JsonParser.parseString(Files.readString(root.resolve(config.trim()))).getAsJsonObject();
-            String pkg = json.get("package").getAsString();
-            for (String side : Set.of("mixins", "server")) {
+            for (String side : new String[] {"mixins", "server"}) {
                 if (!json.has(side)) continue;
                 for (JsonElement name : json.getAsJsonArray(side)) {
-                    String className = pkg + "." + name.getAsString();
-                    ClassNode node = read(root.resolve(className.replace('.', '/') + ".class"));
+                    String className = json.get("package").getAsString() + "." + name.getAsString();
+                    // @Mixin is kept only in the class file.
+                    ClassNode node = new ClassNode();
+                    try (InputStream in = Files.newInputStream(root.resolve(className.replace('.', '/') + ".class"))) {
+                        new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+                    }
                     List<String> targets = new ArrayList<>();
                     for (AnnotationNode a : node.invisibleAnnotations)
                         if (a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;"))
-                            for (Object t : (List<Object>) annotationValue(a, "value")) targets.add(((Type) t).getClassName());
+                            for (Object t : (List<Object>) a.values.get(a.values.indexOf("value") + 1)) targets.add(((Type) t).getClassName());
                     Class<?> mixinClass = Class.forName(className);
                     var ctor = mixinClass.getDeclaredConstructor();
                     ctor.setAccessible(true);
                     Object mixin = ctor.newInstance();
-                    for (MethodNode m : node.methods)
-                        for (AnnotationNode a : m.visibleAnnotations == null ? List.<AnnotationNode>of() : m.visibleAnnotations) {
-                            if (!a.desc.equals("Lorg/spongepowered/asm/mixin/injection/Inject;")) continue;
-                            boolean head = false;
-                            for (AnnotationNode at : (List<AnnotationNode>) annotationValue(a, "at"))
-                                head |= "HEAD".equals(annotationValue(at, "value"));
-                            if (!head) continue;
-                            Method handler = Arrays.stream(mixinClass.getDeclaredMethods())
-                                .filter(h -> h.getName().equals(m.name) && Type.getMethodDescriptor(h).equals(m.desc)).findFirst().orElseThrow();
-                            handler.setAccessible(true);
-                            for (String target : targets)
-                                for (String method : (List<String>) annotationValue(a, "method"))
-                                    HEADS.add(new Injection(target, method.split("\\(")[0], mixin, handler));
-                        }
+                    for (Method handler : mixinClass.getDeclaredMethods()) {
+                        Inject inject = handler.getAnnotation(Inject.class);
+                        if (inject == null || Arrays.stream(inject.at()).noneMatch(at -> at.value().equals("HEAD"))) continue;
+                        handler.setAccessible(true);
+                        for (String target : targets)
+                            for (String method : inject.method()) HEADS.add(new Injection(target, method.split("\\(")[0], mixin, handler));
+                    }
                 }
             }
         }

@@ -9,8 +9,8 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -293,7 +293,7 @@ public class Entity {
 
     public CompoundTag m_20240_(CompoundTag tag) {
         ListTag pos = new ListTag();
-        for (double v : new double[] {x, y, z}) pos.add(DoubleTag.valueOf(v));
+        for (double v : new double[] {x, y, z}) pos.add(new NumericTag(v, 6, "d"));
         tag.m_128365_("Pos", pos);
         tag.m_128350_("Yaw", yRot);
         tag.m_128350_("Pitch", xRot);
