@@ -31,8 +31,8 @@ public final class Sched {
 
     private static final PriorityQueue<Task> tasks = new PriorityQueue<>();
     /**
-     * Counts END phases only. It is never reset, so in one JVM it keeps counting across server
-     * restarts.
+     * Counts START phases, so it has already advanced while the levels tick and a task they schedule
+     * waits the full delay. It is never reset, so in one JVM it keeps counting across server restarts.
      */
     private static long now = 0;
     private static long seq = 0;
@@ -54,9 +54,11 @@ public final class Sched {
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
-        // START is ignored, so now advances once per tick.
-        if (event.phase != TickEvent.Phase.END) return;
-        now++;
+        // now advances once per tick, at START; tasks run at END.
+        if (event.phase == TickEvent.Phase.START) {
+            now++;
+            return;
+        }
         Task t;
         // A task scheduled from inside a running task gets at least now + 1. This loop therefore
         // always ends within the tick.

@@ -69,9 +69,9 @@ class ArenaTest {
         for (BlockPos p : new BlockPos[] {new BlockPos(25, 5, 0), new BlockPos(-3, -6, 7), new BlockPos(4, 16, -25)})
             assertTrue(is(h, p, Blocks.f_50080_), p.toString());
         assertTrue(is(h, C.m_7918_(1, 0, 0), Blocks.f_50016_));
-        h.tick(98);
+        h.tick(99);
         assertTrue(tagged(h, "ritual_boss").isEmpty());
-        h.tick(2);
+        h.tick(1);
         Mob boss = (Mob) tagged(h, "ritual_boss").get(0);
         assertSame(EntityType.f_20454_, boss.m_6095_());
         assertEquals(2000, boss.m_21223_());

@@ -231,7 +231,7 @@ class BossFightsTest {
         assertEquals(9, count(h, armor));
         assertEquals(1, count(h, "The Obliterator is nearly destroyed... brace yourselves!"));
         String curse = "A curse of confusion falls upon you!";
-        h.tick(58);
+        h.tick(59);
         assertEquals(0, count(h, curse));
         h.tick(1);
         assertEquals(1, count(h, curse));
