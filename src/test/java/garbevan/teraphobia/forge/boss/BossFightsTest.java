@@ -236,7 +236,7 @@ class BossFightsTest {
         h.tick(1);
         assertEquals(1, count(h, curse));
         assertEquals(100, fx(bob, "apothecary:confusion").m_19557_());
-        assertEquals(400, fx(bob, "apothecary:mana_exhaustion").m_19557_());
+        assertEquals(2299, fx(bob, "apothecary:mana_exhaustion").m_19557_()); // the curse's shorter one leaves it
 
         ob.m_6074_();
         assertEquals(1, count(h, "The Obliterator has been destroyed!"));

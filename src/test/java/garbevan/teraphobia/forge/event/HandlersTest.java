@@ -58,13 +58,14 @@ class HandlersTest {
         ICuriosItemHandler inv = CuriosApi.getCuriosInventory(h.player).resolve().get();
         inv.setEquippedCurio("charm", 0, new ItemStack(TestHost.item("bountifulbaubles:phylactery_charm")));
         inv.setEquippedCurio("necklace", 0, new ItemStack(TestHost.item("bountifulbaubles:curious_amulet")));
+        inv.setEquippedCurio("ring", 0, new ItemStack(TestHost.item("trinketsandbaubles:dragons_eye_lightning")));
         h.tick(39);
         assertTrue(h.player.m_21220_().isEmpty());
         h.tick(1);
         assertEquals(6, h.player.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(6, h.player.m_21124_(TestHost.effect("apothecary:mana_exhaustion")).m_19564_());
         assertEquals(0, h.player.m_21124_(TestHost.effect("cataclysm:curse_of_desert")).m_19564_());
-        assertEquals(1, h.player.m_21124_(MobEffects.f_19605_).m_19564_());
+        assertEquals(1, h.player.m_21124_(MobEffects.f_19605_).m_19564_()); // the eye's weaker one leaves it
         assertEquals(60, h.player.m_21124_(MobEffects.f_19605_).m_19557_());
         h.server.m_7041_();
     }

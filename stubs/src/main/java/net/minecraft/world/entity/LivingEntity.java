@@ -59,7 +59,13 @@ public class LivingEntity extends Entity {
         health = Math.max(0, Math.min(value, m_21233_()));
     }
 
+    /** As the game merges: a higher amplifier, or the same one for longer, replaces the effect; anything else leaves it. */
     public boolean m_7292_(MobEffectInstance instance) {
+        MobEffectInstance old = effects.get(instance.m_19544_());
+        if (old != null && (instance.m_19564_() < old.m_19564_()
+                || instance.m_19564_() == old.m_19564_() && instance.m_19557_() <= old.m_19557_())) {
+            return false;
+        }
         effects.put(instance.m_19544_(), instance);
         return true;
     }
