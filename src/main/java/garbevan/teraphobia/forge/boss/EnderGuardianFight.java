@@ -17,6 +17,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.common.util.Lazy;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -123,6 +124,13 @@ public final class EnderGuardianFight {
                 Util.tell(server, "teraphobia.ender_guardian.curse");
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) {
+        // The timers that clear the cast lock die with the entity object, so a boss loaded again
+        // from its chunk starts with no cast in progress.
+        if (event.getEntity().m_6095_() == TYPE.get()) event.getEntity().m_20137_("eg_casting");
     }
 
     @SubscribeEvent

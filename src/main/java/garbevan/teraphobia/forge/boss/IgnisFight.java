@@ -20,6 +20,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.common.util.Lazy;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -282,8 +283,10 @@ public final class IgnisFight {
     }
 
     private static void castFireball(Mob ignis, ServerPlayer target, ServerLevel level) {
-        // Held until the 42-tick timer below, even if the attack steps are skipped.
+        // Held until the 42-tick timer below, even if the attack steps are skipped; a barrage that
+        // starts before then keeps it until its storm ends.
         ignis.m_20049_("ignis_casting");
+        final boolean barrageDone = ignis.m_19880_().contains("ignis_phase2_done");
 
         final Mob i = ignis;
         // The sound and spiral use where the boss stood at cast time, not where it is later.
@@ -315,7 +318,7 @@ public final class IgnisFight {
         });
 
         Sched.in(42, () -> {
-            if (i.m_6084_()) i.m_20137_("ignis_casting");
+            if (i.m_6084_() && (barrageDone || !i.m_19880_().contains("ignis_phase2_done"))) i.m_20137_("ignis_casting");
         });
     }
 
@@ -351,6 +354,13 @@ public final class IgnisFight {
                 i.getPersistentData().m_128405_("fireballTimer", 0);
             }
         });
+    }
+
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) {
+        // The timers that clear the cast tag die with the entity object, so an Ignis loaded again
+        // from its chunk starts with no cast in progress.
+        if (event.getEntity().m_6095_() == TYPE.get()) event.getEntity().m_20137_("ignis_casting");
     }
 
     @SubscribeEvent

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.common.util.Lazy;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -145,6 +146,12 @@ public final class SwampjawFight {
         });
         // Clears 14 ticks after the cast command, letting the fang timer resume.
         Sched.in(38, () -> swampjaw.m_20137_("swampjaw_casting"));
+    }
+
+    /** A Swampjaw loaded again from its chunk starts with no cast in progress; the timer that clears it is gone. */
+    @SubscribeEvent
+    public static void onJoin(EntityJoinLevelEvent event) {
+        if (event.getEntity().m_6095_() == TYPE.get()) event.getEntity().m_20137_("swampjaw_casting");
     }
 
     /** Cancels damage while immune; otherwise the first hit triggers a taunt. */

@@ -125,7 +125,7 @@ public final class UltraBlight {
             AttributeInstance dmg = mob.m_21051_(Attributes.f_22281_);
             // Damage is scaled only when the attribute exists and is above zero, so mobs without
             // melee damage keep none.
-            if (dmg != null && dmg.m_22135_() > 0) dmg.m_22100_(dmg.m_22135_() * DAMAGE_MULT);
+            if (dmg != null && dmg.m_22135_() > 0) dmg.m_22100_(dmg.m_22115_() * DAMAGE_MULT);
             Util.setAttr(mob, Attributes.f_22278_, 1.0);
             Util.setAttr(mob, Attributes.f_22277_, 48.0);
             mob.m_6593_(Component.m_237110_("teraphobia.ultra_blight.name",

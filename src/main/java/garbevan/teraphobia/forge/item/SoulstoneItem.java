@@ -126,11 +126,13 @@ public class SoulstoneItem extends Item {
             // An empty ActiveUUID skips the lookup. UUID.fromString throws
             // IllegalArgumentException on malformed text.
             Entity active = activeUUID.isEmpty() ? null : serverLevel.m_8791_(UUID.fromString(activeUUID));
-            if (active != null && active.m_6084_()) {
+            SoulstoneCooldowns cds = SoulstoneCooldowns.get(serverLevel);
+            // A mount that is not found yet has no cooldown never died: its area is unloaded or it
+            // is in another dimension, so it is still out.
+            if (active != null ? active.m_6084_() : !activeUUID.isEmpty() && cds.get(activeUUID) == 0) {
                 Util.msg(player, "teraphobia.soulstone.already_summoned");
                 return InteractionResultHolder.m_19096_(stack);
             }
-            SoulstoneCooldowns cds = SoulstoneCooldowns.get(serverLevel);
             long cdEnd = cds.get(activeUUID);
             // For example, 45 ticks left gives (45 + 19) / 20 = 3 seconds, and exactly 40 gives 2.
             if (serverLevel.m_46467_() < cdEnd) {
@@ -139,7 +141,7 @@ public class SoulstoneItem extends Item {
                 Util.msg(player, "teraphobia.soulstone.recovering", secs);
                 return InteractionResultHolder.m_19096_(stack);
             }
-            // Reached when the old entity is not found or not m_6084_ and no cooldown is pending.
+            // Reached when the old entity died and its cooldown is over, or ActiveUUID is empty.
             // The stone then resummons from MobData.
             cds.remove(activeUUID);
             tag.m_128379_("Stored", true);

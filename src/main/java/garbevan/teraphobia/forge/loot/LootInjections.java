@@ -3,9 +3,11 @@ package garbevan.teraphobia.forge.loot;
 import garbevan.teraphobia.forge.util.Util;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer;
+import net.minecraft.world.level.storage.loot.functions.EnchantRandomlyFunction;
 import net.minecraft.world.level.storage.loot.functions.SetItemCountFunction;
 import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
@@ -53,6 +55,8 @@ public final class LootInjections {
                 continue;
             }
             LootPoolSingletonContainer.Builder<?> b = LootItem.m_79579_(item).m_79707_(entry.weight);
+            // A plain book is enchanted at random, which turns it into an enchanted book.
+            if (item == Items.f_42517_) b.m_79078_(EnchantRandomlyFunction.m_80440_());
             // A count function is added only when needed. min == max == 1 keeps the default single
             // item.
             if (entry.min != entry.max) {
@@ -185,7 +189,7 @@ public final class LootInjections {
             case "lyzerrah:chests/unknown_lab_rare" -> {
                 simple(event, "minecraft:diamond", 0.45F, 1, 3);
                 simple(event, "minecraft:gold_ingot", 0.50F, 2, 5);
-                simple(event, "minecraft:enchanted_book", 0.30F);
+                simple(event, "minecraft:book", 0.30F);
                 simple(event, "minecraft:netherite_scrap", 0.15F);
                 simple(event, "minecraft:amethyst_shard", 0.40F, 2, 5);
                 simple(event, "irons_spellbooks:arcane_essence", 0.40F, 1, 3);

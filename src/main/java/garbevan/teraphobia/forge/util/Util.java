@@ -181,7 +181,7 @@ public final class Util {
         AttributeInstance inst = entity.m_21051_(attribute);
         // Only the base value is multiplied, and repeated calls compound. For example, base 20
         // with mult 1.5 becomes 30, and a second call makes it 45.
-        if (inst != null) inst.m_22100_(inst.m_22135_() * mult);
+        if (inst != null) inst.m_22100_(inst.m_22115_() * mult);
     }
 
     /** Face a mob towards an entity's eyes. */

@@ -7,11 +7,13 @@ import garbevan.teraphobia.forge.TestHost;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
@@ -86,6 +88,7 @@ class BossFightsTest {
         kindles.forEach(Entity::m_6074_);
         h.nextPass();
         assertEquals(1, count(h, "The kindles are gone. Ignis's shield shatters!"));
+        passes(h, 11); // the next fireball, still held when the barrage comes
         assertTrue(hit(h, ig, 5)); // 45 %
         h.nextPass();
         h.tick(5);
@@ -95,6 +98,8 @@ class BossFightsTest {
         assertEquals(0, fx((LivingEntity) stands.get(0), "traveloptics:meteor_storm").m_19564_());
         assertTrue(team(h, "ignis_meteor_team").containsAll(List.of(id, stands.get(0).m_6302_())));
         assertEquals(1, taunts(h, "Ignis"));
+        passes(h, 20); // no fireball while the storm lasts
+        assertEquals(4, h.log("command").size());
 
         hit(h, ig, 100);
         assertEquals(1, count(h, "Ignis has been extinguished!"));
@@ -149,6 +154,12 @@ class BossFightsTest {
         h.tick(16);
         assertEquals(List.of(OW + "cast " + eg.m_20149_() + " magic_missile 4"), h.log("command"));
         assertEquals(0.7 * 1.02, speed(eg), 1e-9);
+        // Its chunk unloads mid-cast and loads again: the next cast still comes five passes on.
+        CompoundTag saved = new CompoundTag();
+        eg.m_20223_(saved);
+        eg.m_146870_();
+        eg = (Mob) EntityType.m_20645_(saved, h.level, e -> e);
+        h.level.m_7967_(eg);
         assertEquals(60, eg.m_20185_()); // too far to teleport
         eg.m_6034_(0, 0, 8);
         passes(h, 5);
@@ -157,6 +168,7 @@ class BossFightsTest {
         passes(h, 5);
         assertEquals(3, eg.m_20185_(), 1e-9); // 3 blocks from Alex
         assertEquals(0, eg.m_20189_(), 1e-9);
+        assertEquals(2, h.log("command").size());
         assertNull(fx(h.player, "traveloptics:void_eruption"));
         passes(h, 5);
         assertEquals(3, fx(h.player, "traveloptics:void_eruption").m_19564_());

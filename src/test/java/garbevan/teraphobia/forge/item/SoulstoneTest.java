@@ -93,8 +93,11 @@ class SoulstoneTest {
         assertEquals("Your mount is already summoned.", use());
         assertEquals("This soulstone is bound to another creature.", on(b));
         assertTrue(b.m_6084_() && wolf.m_6084_());
-        // lost without dying: no cooldown, resummoned from MobData
+        // its area unloaded: not found, yet it never died, so no second copy
         horse(h.level).m_146870_();
+        assertEquals("Your mount is already summoned.", use());
+        assertNull(horse(h.level));
+        stone.m_41783_().m_128379_("Stored", true);
         stone.m_41783_().m_128469_("MobData").m_128359_("id", "gone:horse");
         assertEquals("The soulstone failed to summon your mount.", use());
     }

@@ -101,6 +101,8 @@ class LootTest {
                 str("fbt:chests/floor" + floor, host.level, new R(0, 0)), floor);
         assertEquals("[4 minecraft:iron_ingot, 6 minecraft:redstone, 4 minecraft:quartz, 3 minecraft:experience_bottle, 1 minecraft:glow_ink_sac]",
             str("lyzerrah:chests/unknown_lab_common", host.level, new R(0, 999)));
+        assertEquals("1 minecraft:enchanted_book{StoredEnchantments:[{id:\"minecraft:vanishing_curse\",lvl:1}]}",
+            roll("lyzerrah:chests/unknown_lab_rare", host.level, new R(0, 999)).get(2).toString());
         for (String id : new String[] {"minecraft:chests/nether_bridge", "minecraft:chests/shipwreck_supply", "minecraft:entities/zombie"}) {
             R r = new R(0, 0);
             assertEquals("[]", str(id, host.level, r), id);

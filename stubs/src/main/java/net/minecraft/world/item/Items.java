@@ -9,6 +9,7 @@ public final class Items {
     public static final Item f_42589_ = reg("potion", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42615_ = reg("written_book", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42740_ = reg("shield", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42517_ = reg("book", new Item(new Item.Properties()));
     public static final Item f_42690_ = reg("enchanted_book", new EnchantedBookItem(new Item.Properties().m_41487_(1)));
 
     static {
