@@ -127,13 +127,13 @@ public class SoulstoneItem extends Item {
             // IllegalArgumentException on malformed text.
             Entity active = activeUUID.isEmpty() ? null : serverLevel.m_8791_(UUID.fromString(activeUUID));
             SoulstoneCooldowns cds = SoulstoneCooldowns.get(serverLevel);
+            long cdEnd = cds.get(activeUUID);
             // A mount that is not found yet has no cooldown never died: its area is unloaded or it
             // is in another dimension, so it is still out.
-            if (active != null ? active.m_6084_() : !activeUUID.isEmpty() && cds.get(activeUUID) == 0) {
+            if (active != null ? active.m_6084_() : !activeUUID.isEmpty() && cdEnd == 0) {
                 Util.msg(player, "teraphobia.soulstone.already_summoned");
                 return InteractionResultHolder.m_19096_(stack);
             }
-            long cdEnd = cds.get(activeUUID);
             // For example, 45 ticks left gives (45 + 19) / 20 = 3 seconds, and exactly 40 gives 2.
             if (serverLevel.m_46467_() < cdEnd) {
                 // remaining ticks rounded up to whole seconds
