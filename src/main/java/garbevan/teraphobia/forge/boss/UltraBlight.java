@@ -76,8 +76,8 @@ public final class UltraBlight {
      * simple type, and tick then skips the flame.
      */
     private static final Lazy<ParticleOptions> TRAP_FLAME = Lazy.of(() -> {
-        Object o = ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("cataclysm", "trap_flame"));
-        return o instanceof SimpleParticleType s ? s : null;
+        return ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("cataclysm", "trap_flame"))
+                instanceof SimpleParticleType s ? s : null;
     });
 
     public static void init() {
@@ -128,8 +128,8 @@ public final class UltraBlight {
             if (dmg != null && dmg.m_22135_() > 0) dmg.m_22100_(dmg.m_22115_() * DAMAGE_MULT);
             Util.setAttr(mob, Attributes.f_22278_, 1.0);
             Util.setAttr(mob, Attributes.f_22277_, 48.0);
-            mob.m_6593_(Component.m_237110_("teraphobia.ultra_blight.name",
-                    new Object[]{mob.m_6095_().m_20676_()}).m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD, ChatFormatting.ITALIC}));
+            mob.m_6593_(Component.m_237110_("teraphobia.ultra_blight.name", mob.m_6095_().m_20676_())
+                    .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD, ChatFormatting.ITALIC));
             mob.m_20340_(true);
             Util.addEffect(mob, MobEffects.f_19607_, Integer.MAX_VALUE, 0, false);
             Util.addEffect(mob, MobEffects.f_19606_, Integer.MAX_VALUE, 2, false);
@@ -215,7 +215,7 @@ public final class UltraBlight {
                     SoundSource.HOSTILE, 1f, 2f);
             if (e.getSource().m_7639_() instanceof ServerPlayer sp) {
                 sp.m_5661_(Component.m_237115_("teraphobia.ultra_blight.deflected")
-                        .m_130944_(new ChatFormatting[]{ChatFormatting.YELLOW, ChatFormatting.BOLD}), true);
+                        .m_130944_(ChatFormatting.YELLOW, ChatFormatting.BOLD), true);
             }
         }
     }
