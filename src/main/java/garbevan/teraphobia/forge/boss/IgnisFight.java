@@ -175,13 +175,12 @@ public final class IgnisFight {
             // ticks later; a dead boss clears it straight away.
             ignis.m_20049_("ignis_casting");
 
-            final Mob i = ignis;
             Sched.in(5, () -> {
-                if (!i.m_6084_()) {
-                    i.m_20137_("ignis_casting");
+                if (!ignis.m_6084_()) {
+                    ignis.m_20137_("ignis_casting");
                     return;
                 }
-                meteorStorm(i, level, server);
+                meteorStorm(ignis, level, server);
             });
         }
 
@@ -288,20 +287,19 @@ public final class IgnisFight {
         ignis.m_20049_("ignis_casting");
         final boolean barrageDone = ignis.m_19880_().contains("ignis_phase2_done");
 
-        final Mob i = ignis;
         // The sound and spiral use where the boss stood at cast time, not where it is later.
-        final double cx = i.m_20185_(), cy = i.m_20186_(), cz = i.m_20189_();
-        final String uuid = i.m_20149_();
+        final double cx = ignis.m_20185_(), cy = ignis.m_20186_(), cz = ignis.m_20189_();
+        final String uuid = ignis.m_20149_();
 
         Sched.in(1, () -> level.m_6263_(null, cx, cy, cz,
                 SoundEvents.f_11705_, SoundSource.AMBIENT, 2.0f, 0.5f));
 
         Fx.windupSpiral(level, cx, cy, cz, true);
-        Fx.faceTarget(i, target, 25);
+        Fx.faceTarget(ignis, target, 25);
 
         Sched.in(22, () -> {
-            if (!i.m_6084_()) {
-                i.m_20137_("ignis_casting");
+            if (!ignis.m_6084_()) {
+                ignis.m_20137_("ignis_casting");
                 return;
             }
             // The boss is named to the command by its UUID string; the cast follows 2 ticks after
@@ -309,8 +307,8 @@ public final class IgnisFight {
             Util.cmd(level, "attack " + uuid + " @p");
 
             Sched.in(2, () -> {
-                if (!i.m_6084_()) {
-                    i.m_20137_("ignis_casting");
+                if (!ignis.m_6084_()) {
+                    ignis.m_20137_("ignis_casting");
                     return;
                 }
                 Util.cmd(level, "cast " + uuid + " fireball 1");
@@ -318,12 +316,12 @@ public final class IgnisFight {
         });
 
         Sched.in(42, () -> {
-            if (i.m_6084_() && (barrageDone || !i.m_19880_().contains("ignis_phase2_done"))) i.m_20137_("ignis_casting");
+            if (ignis.m_6084_() && (barrageDone || !ignis.m_19880_().contains("ignis_phase2_done"))) ignis.m_20137_("ignis_casting");
         });
     }
 
-    private static void meteorStorm(Mob i, ServerLevel level, MinecraftServer server) {
-        Util.joinTeam(server, "ignis_meteor_team", i);
+    private static void meteorStorm(Mob ignis, ServerLevel level, MinecraftServer server) {
+        Util.joinTeam(server, "ignis_meteor_team", ignis);
 
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("id", "minecraft:armor_stand");
@@ -336,7 +334,7 @@ public final class IgnisFight {
         // boss.
         Entity dummy = EntityType.m_20645_(tag, level, d -> d);
         if (dummy instanceof LivingEntity stand) {
-            stand.m_6027_(i.m_20185_(), i.m_20186_(), i.m_20189_());
+            stand.m_6027_(ignis.m_20185_(), ignis.m_20186_(), ignis.m_20189_());
             stand.m_20049_("ignis_meteor_dummy");
             level.m_7967_(stand);
 
@@ -348,10 +346,10 @@ public final class IgnisFight {
         Sched.in(405, () -> {
             if (dummy != null) dummy.m_6074_();
             Util.removeTeam(server, "ignis_meteor_team");
-            if (i.m_6084_()) {
-                i.m_20137_("ignis_casting");
+            if (ignis.m_6084_()) {
+                ignis.m_20137_("ignis_casting");
                 // A fresh timer makes the next fireball wait a full cooldown after the storm.
-                i.getPersistentData().m_128405_("fireballTimer", 0);
+                ignis.getPersistentData().m_128405_("fireballTimer", 0);
             }
         });
     }
