@@ -82,7 +82,7 @@ public final class MobHandlers {
     @SubscribeEvent
     public static void onHurt(LivingHurtEvent event) {
         LivingEntity entity = event.getEntity();
-        // Only players are affected, and nothing happens on f_46443_ levels.
+        // Only players are affected, and nothing happens on the client side.
         if (!(entity instanceof Player) || entity.m_9236_().f_46443_) return;
         Entity attacker = event.getSource().m_7639_();
         // m_7639_ can be null, for example for damage with no source entity; only the four dread

@@ -92,7 +92,7 @@ public final class PlayerHandlers {
         Util.msg(player, "teraphobia.ring_slot");
         player.m_284548_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
             SoundEvents.f_12275_, SoundSource.MASTER, 1.0F, 0.8F);
-        // Consumed unless m_7500_. Cancelling stops the item's own use from also running.
+        // Consumed unless in creative mode. Cancelling stops the item's own use from also running.
         if (!player.m_7500_()) stack.m_41774_(1);
         event.setCanceled(true);
     }

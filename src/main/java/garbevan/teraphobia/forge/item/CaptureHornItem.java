@@ -64,7 +64,7 @@ public class CaptureHornItem extends Item {
         if (hand != InteractionHand.MAIN_HAND) return InteractionResult.PASS;
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128441_("StoredEntity")) return InteractionResult.PASS;
-        // On f_46443_ levels this only reports SUCCESS; all state changes happen on the server.
+        // On the client side this only reports SUCCESS; all state changes happen on the server.
         if (player.m_9236_().f_46443_) return InteractionResult.SUCCESS;
         if (!ownedOrTame(player, target)) {
             player.m_5661_(Component.m_237115_("teraphobia.capture_horn.not_yours"), true);

@@ -69,7 +69,7 @@ public class SoulstoneItem extends Item {
         CompoundTag mobTag = new CompoundTag();
         target.m_20223_(mobTag);
         tag.m_128365_("MobData", mobTag);
-        // Uses the custom name if m_8077_; otherwise uses the type id path. Both MobData and
+        // Uses the custom name if it has one; otherwise uses the type id path. Both MobData and
         // MobLabel are overwritten on every capture.
         tag.m_128359_("MobLabel", target.m_8077_()
             ? target.m_7770_().getString() : EntityType.m_20613_(target.m_6095_()).m_135815_());

@@ -114,7 +114,7 @@ public final class RecipeSurgery {
         while (it.hasNext()) {
             Map.Entry<ResourceLocation, JsonElement> entry = it.next();
             ResourceLocation id = entry.getKey();
-            // Recipes whose id m_135827_() is "teraphobia" are never touched. Entries that aren't
+            // Recipes in the "teraphobia" namespace are never touched. Entries that aren't
             // JSON objects are skipped too, since none of the steps can read them.
             if (id.m_135827_().equals("teraphobia") || !entry.getValue().isJsonObject()) {
                 continue;
