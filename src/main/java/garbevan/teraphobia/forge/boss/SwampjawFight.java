@@ -174,7 +174,6 @@ public final class SwampjawFight {
                 Util.tell(server, "teraphobia.swampjaw.taunt" + (1 + swampjaw.m_217043_().m_188503_(TAUNT_COUNT)));
                 Util.playSoundAt(swampjaw, SoundEvents.f_11880_, 3, .7F);
             }
-            return;
         }
     }
 
